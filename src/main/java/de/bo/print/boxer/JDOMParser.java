@@ -1,0 +1,30 @@
+package de.bo.print.boxer;
+
+import java.io.File;
+import java.io.InputStream;
+
+import org.jdom.Document;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+
+public class JDOMParser {
+
+  public static Document parse(InputStream stream) throws JDOMException {
+    // External general entities are turned off, so a document cannot pull in content from other
+    // files or URLs while it is parsed.
+    SAXBuilder sax = new SAXBuilder(true);
+    sax.setValidation(false);
+    // keine externen Entities auflösen
+    sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    return sax.build(stream);
+  }
+
+  public static Document parse(File file) throws JDOMException {
+    SAXBuilder sax = new SAXBuilder(true);
+    // keine externen Entities auflösen
+    sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    return sax.build(file);
+  }
+
+
+}
