@@ -189,7 +189,7 @@ class PageLayout extends Layout {
             // Header and footer get the same contents on every page. The box passed is null when
             // no height was given.
             Layout headerLayout = new FrameLayout(headerContents, this.style);
-            if (Layout.printFlag) {
+            if (printFlag) {
                 headerLayoutInfo = headerLayout.print(g, header);
             } else {
                 headerLayoutInfo = headerLayout.layout(g, header);
@@ -198,7 +198,7 @@ class PageLayout extends Layout {
             // render footer
             LayoutInfo footerLayoutInfo = null;
             Layout footerLayout = new FrameLayout(footerContents, this.style);
-            if (Layout.printFlag) {
+            if (printFlag) {
                 footerLayoutInfo = footerLayout.print(g, footer);
             } else {
                 footerLayoutInfo = footerLayout.layout(g, footer);
@@ -211,7 +211,7 @@ class PageLayout extends Layout {
             Layout frameLayout = new FrameLayout(contents, this.style);
 
             for (int i = 0; squares != null && i < squares.length; i++) {
-                if (Layout.printFlag) {
+                if (printFlag) {
                     frameLayoutInfo = frameLayout.print(g, squares[i]);
                 } else {
                     frameLayoutInfo = frameLayout.layout(g, squares[i]);
