@@ -19,11 +19,23 @@ public class BOXMLParser implements Printing {
 
 
   public BOXMLParser(File page, File style, File content) {
-    
+    try {
+      StyleMapper mapper = new StyleMapper(style);
+      ContentMapper content_mapper = new ContentMapper(content, mapper);
+      PageMapper page_mapper = new PageMapper(page, mapper);
+    }  catch (JDOMException j) {
+      j.printStackTrace();
+    }
   }
 
   public BOXMLParser(InputStream page, InputStream style, InputStream content) {
-    
+    try {
+      StyleMapper mapper = new StyleMapper(style);
+      ContentMapper content_mapper = new ContentMapper(content, mapper);
+      PageMapper page_mapper = new PageMapper(page, mapper);
+    }  catch (JDOMException j) {
+      j.printStackTrace();
+    }
   }
 
   public BOXMLParser(File style, File content, File page, File frame) {
@@ -43,7 +55,12 @@ public class BOXMLParser implements Printing {
   }
 
   public BOXMLParser(InputStream style, InputStream content) {
-    
+    try {
+      StyleMapper mapper = new StyleMapper(style);
+      ContentMapper content_mapper = new ContentMapper(content, mapper);
+    }  catch (JDOMException j) {
+      j.printStackTrace();
+    }
   }
 
 }

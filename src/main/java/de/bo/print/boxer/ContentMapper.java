@@ -146,6 +146,8 @@ public class ContentMapper extends Component {
       // An interrupted wait yields null, so createImage adds nothing for this file.
       return null;
     }
+    if (mt.isErrorID(0))
+      img = null;
     ImageObserver imgObserver = new Canvas();
     if (img != null) {
       bufImg = new BufferedImage(img.getWidth(imgObserver),

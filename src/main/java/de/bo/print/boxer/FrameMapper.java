@@ -66,8 +66,7 @@ public class FrameMapper {
         margin_right = setValue(attr.getValue());
 
     }
-    // FrameBorder takes height before width, the reverse of the attribute handling above.
-    frame = new FrameBorder(x, y, height, width, margin_left, margin_right, margin_top, margin_bottom);
+    frame = new FrameBorder(x, y, width, height, margin_left, margin_right, margin_top, margin_bottom);
   }
 
   private Value setValue(String s) {

@@ -21,6 +21,7 @@ public class JDOMParser {
 
   public static Document parse(File file) throws JDOMException {
     SAXBuilder sax = new SAXBuilder(true);
+    sax.setValidation(false);
     // keine externen Entities auflösen
     sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
     return sax.build(file);

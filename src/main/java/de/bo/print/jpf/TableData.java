@@ -353,6 +353,7 @@ public class TableData {
                 // Every content element must be a Layout.
                 Layout l = (Layout)o;
                 LayoutInfo lInfo = l.layout(g, b);
+                l.resetLayoutInfo();
                 requiredHeight += lInfo.getRequiredHeight();
             }
         }
