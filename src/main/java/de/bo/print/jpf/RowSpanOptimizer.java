@@ -1,5 +1,6 @@
 package de.bo.print.jpf;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -236,8 +237,12 @@ class RowSpanOptimizer {
                         addedTableDatas.add(td);
 
                         // fit not on this page (should be done next page),
-                        // create a new TableData with original TableDataLayout
-                        // (which is unrendered)
+                        // create a new TableData with original TableDataLayout,
+                        // unrendered again: a cell laid out on this page and then
+                        // moved keeps the layout info of this page's box
+                        for (Iterator iter = td.getContents().iterator(); iter.hasNext();) {
+                            ((Layout) iter.next()).resetLayoutInfo();
+                        }
                         TableData tdCopy = new TableData(td.getRowSpan(), td
                                 .getColSpan(), td.getContents(), td
                                 .getWidthObject(), null, td
