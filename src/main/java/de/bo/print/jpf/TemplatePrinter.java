@@ -217,6 +217,8 @@ implements Printable {
 
       // Kept in the field because the per-page print callback reads it.
       pageLayout = createPageLayout(style,header,content,footer,frames,page);
+      // Each document's page count starts unknown, so its page 0 counts it anew.
+      PageLayout.pages = -1;
 
       printPageLayout(pageLayout);
 

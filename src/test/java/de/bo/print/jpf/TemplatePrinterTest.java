@@ -18,7 +18,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,12 +32,6 @@ public class TemplatePrinterTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void resetPageCount() {
-        // the page count is static and is only counted while it is unknown
-        PageLayout.pages = -1;
-    }
 
     /** The data TemplatePrinter.main prints, with the given number of table lines. */
     private static DataProvider mainsData(int lines) {
@@ -117,7 +110,7 @@ public class TemplatePrinterTest {
     }
 
     @Test
-    public void tableRunsOverPagesWithHeaderAndPageNumbers() throws Exception {
+    public void tableRunsOverPagesAndTheNextDocumentCountsItsOwn() throws Exception {
         File pdf = print("xml/private", mainsData(60));
         assertEquals(2, pageCount(pdf));
         for (int page = 1; page <= 2; page++) {
@@ -127,6 +120,11 @@ public class TemplatePrinterTest {
         }
         assertTrue(pageText(pdf, 2).contains("59abcxyz"));
         assertTrue(pageText(pdf, 2).contains("(quit)"));
+
+        pdf = print("xml/private", mainsData(5));
+        assertEquals(1, pageCount(pdf));
+        String text = pageText(pdf, 1);
+        assertTrue(text, text.contains("4abcxyz") && text.contains("Seite1von1"));
     }
 
     @Test
