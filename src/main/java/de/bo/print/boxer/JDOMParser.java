@@ -10,12 +10,14 @@ import org.jdom.input.SAXBuilder;
 public class JDOMParser {
 
   public static Document parse(InputStream stream) throws JDOMException {
-    // External general entities are turned off, so a document cannot pull in content from other
-    // files or URLs while it is parsed.
+    // External general and parameter entities and the external DTD are turned off, so a document
+    // cannot pull in content from other files or URLs while it is parsed.
     SAXBuilder sax = new SAXBuilder(true);
     sax.setValidation(false);
     // keine externen Entities auflösen
     sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    sax.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     return sax.build(stream);
   }
 
@@ -24,6 +26,8 @@ public class JDOMParser {
     sax.setValidation(false);
     // keine externen Entities auflösen
     sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    sax.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     return sax.build(file);
   }
 

@@ -168,6 +168,6 @@ public class ImageLayout extends Layout {
 
 	protected Object clone() {
 		return new ImageLayout(image.getSubimage(0, 0, image.getWidth(),
-			image.getHeight()), style);
+			image.getHeight()), style, scaleWidth, scaleHeight);
 	}
 }

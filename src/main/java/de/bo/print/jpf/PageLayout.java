@@ -235,6 +235,7 @@ class PageLayout extends Layout {
                 // try to set rest layout
                 restContents = ((FrameLayout) frameLayoutInfo.getRestLayout())
                         .getContents();
+                fitsIntoBox = frameLayoutInfo.fitsIntoBox();
             }
         }
         // Both new layouts keep header, footer, frames and margins, so the next page is laid out

@@ -258,11 +258,13 @@ public class Style {
      * @throws IllegalArgumentException
      */
     public void setFont(Font font) {
-        // fontName, fontStyle and fontSize keep the old font's values. A later setFontName,
-        // setFontStyle or setFontSize therefore rebuilds from those and replaces this font, and
-        // toString still shows the old values.
+        // Name, style and size are taken from the font, as in the constructor, so the getters,
+        // toString, clone and the other setters follow this font.
         if (font == null)
             throw new IllegalArgumentException("Style-error: font is null.");
+        this.fontName = font.getName();
+        this.fontStyle = font.getStyle();
+        this.fontSize = font.getSize();
         this.font = font;
     }
 

@@ -176,6 +176,7 @@ public class StyledTextLayout extends Layout {
         float requiredHeight = layoutinfo.getRequiredHeight();
         int textClipIndex = layoutinfo.getClipIndex();
         boolean fitsIntoBoxY = layoutinfo.fitsIntoBox();
+        String originalLine = textLine;
         
         // Placeholders are substituted only while printing, and only their first occurrence per
         // line. The page index is 0-based, hence the +1. While pages is -1, $PAGES$ stays as it
@@ -271,6 +272,13 @@ public class StyledTextLayout extends Layout {
             layout = lbm.nextLayout((float) wrap.width);
         }
         
+        // The clip index counts characters of the substituted line. Where the part after it is the
+        // same in the original line, it is counted back from the end of that, so it fits text.
+        String restOfLine = textLine.substring(textlineClipIndex);
+        if (originalLine.endsWith(restOfLine)) {
+            textlineClipIndex = originalLine.length() - restOfLine.length();
+        }
+
         // Only characters of sublines that fit are added to the running index.
         textClipIndex += textlineClipIndex;
         

@@ -195,6 +195,10 @@ public class Table {
                 TableData td = rowDatas[col];
                 int colSpan = td.getColSpan();
                 int rowSpan = td.getRowSpan();
+                // A rowspan that reaches past the last row ends with the table, as in HTML.
+                if (row + rowSpan > tableMatrix.length) {
+                    rowSpan = td.rowSpan = tableMatrix.length - row;
+                }
                 
                 int offsetX = 0;
                 // A cell takes the first free column of its row. Slots filled by rowspans from
@@ -213,6 +217,18 @@ public class Table {
                         tableMatrix[y][x] = td;
                         td.table = this;
                     }
+                }
+            }
+        }
+        // A slot that no cell covers, as after a row shorter than the others, gets an empty
+        // cell, so the layout finds a cell in every slot. Its id -1 marks it as empty.
+        for (int row = 0; row < tableMatrix.length; row++) {
+            for (int col = 0; col < tableMatrix[row].length; col++) {
+                if (tableMatrix[row][col] == null) {
+                    TableData td = tableMatrix[row][col] = new TableData();
+                    td.id = -1;
+                    td.matrixOffset = new int[]{col, row};
+                    td.table = this;
                 }
             }
         }

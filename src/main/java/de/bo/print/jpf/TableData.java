@@ -40,7 +40,7 @@ public class TableData {
       */
     TableLayoutInfo.TableDataLayoutInfo tdli;
 
-    private int rowSpan;
+    int rowSpan;
     private int colSpan;
     /**
      * Bits 1, 2, 4 and 8 draw the top, right, bottom and left lines. Bits 0x10 to 0x80 draw a
@@ -85,7 +85,7 @@ public class TableData {
      */
     public TableData() {
         // Defaults are rowspan 1, colspan 1, no width or height, no splitting and no borders.
-        this(1, 1, null, null, null, false, 0);
+        this(1, 1, new LinkedList(), null, null, false, 0);
     }
 
     /**
@@ -194,8 +194,8 @@ public class TableData {
             // top list fills left to right. The neighbour getters rely on this order.
             for (int col = x; col < x+colSpan; col++) {
                 for (int row = y; row <y+rowSpan; row++) {
-                    // Edge checks keep the lookups inside the matrix. An empty slot is added as a
-                    // null entry, at most once per list.
+                    // Edge checks keep the lookups inside the matrix. A slot no cell covers holds
+                    // an empty cell, which is added like any other, at most once per list.
                     if (row>0) {
                         addCellToList(tableMatrix[row-1][col], cellsToTop);
                     }

@@ -439,7 +439,8 @@ public class TableLayout extends Layout {
     }
 
     private void setPositionX(TableData td) {
-        float tableWidth = table.getWidth().getValue(baseWidth);
+        // baseWidth is the table's own width, already resolved by getTableBorders.
+        float tableWidth = baseWidth;
         LinkedList cellsLeft = td.cellsToLeft;
         if (cellsLeft == null || cellsLeft.isEmpty()) {
             td.x = 0;

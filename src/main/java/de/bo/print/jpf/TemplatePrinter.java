@@ -10,6 +10,7 @@ import de.bo.print.te.TemplateEngine;
 import java.awt.Canvas;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
@@ -65,10 +66,12 @@ implements Printable {
      // PageLayout.pages is static, so the page count is shared by all instances. On page 0, while
      // it is still -1, every later page is rendered once until one reports NO_SUCH_PAGE, and that
      // call stores the count. The nested calls pass pageIndex >= 1, so they never re-enter this
-     // branch.
+     // branch. Each draws on its own copy of a scratch image's graphics, so page 0 is neither drawn
+     // over nor moved; the layouts measure text with their own FontRenderContext, not this one.
      if (pageIndex == 0 && PageLayout.pages == -1) {
+        Graphics2D scratch = new BufferedImage(1,1,BufferedImage.TYPE_INT_ARGB).createGraphics();
         // Approximationsweise berechnen, wieviele Seiten gebraucht werden
-        for( int page = 1; print(graphics,pageFormat,page) == PAGE_EXISTS; page++);
+        for( int page = 1; print(scratch.create(),pageFormat,page) == PAGE_EXISTS; page++);
      }
 
      Graphics2D g2 = (Graphics2D) graphics;

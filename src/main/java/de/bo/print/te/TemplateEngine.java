@@ -68,6 +68,7 @@ public class TemplateEngine
    public String instantiate(DataProvider dataProvider)
    {
       this.dataProvider = dataProvider;
+      index = 0;
       output = new StringBuffer(template.length());
       while (!atEnd())
       {

@@ -1,20 +1,20 @@
 package de.bo.print.boxer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import de.bo.print.jpf.StyledTextLayout;
 import de.bo.print.jpf.TableLayout;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.jdom.JDOMException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,23 +41,6 @@ public class BOXMLParserTest {
         return new ByteArrayInputStream("<content><text".getBytes());
     }
 
-    /** What the runnable writes to System.err, where BOXMLParser reports a JDOMException. */
-    private static String errors(ThrowingRunnable r) throws Exception {
-        PrintStream old = System.err;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(out, true));
-        try {
-            r.run();
-        } finally {
-            System.setErr(old);
-        }
-        return out.toString();
-    }
-
-    interface ThrowingRunnable {
-        void run() throws Exception;
-    }
-
     @Test
     public void readsDocumentsFromFilesAndStreams() throws Exception {
         StyleMapper styles = new StyleMapper(file("style.xml"));
@@ -67,27 +50,43 @@ public class BOXMLParserTest {
         assertEquals("bold", styles.getStyle("bold").getName());
         assertEquals("portrait", new PageMapper(file("page.xml"), styles).getOrientation());
 
-        assertEquals("", errors(() -> new BOXMLParser(file("style.xml"), file("content.xml"),
-                file("page.xml"), file("frame.xml"))));
-        assertEquals("", errors(() -> new BOXMLParser(file("page.xml"), file("style.xml"),
-                file("content.xml"))));
-        assertEquals("", errors(() -> new BOXMLParser(stream("page.xml"), stream("style.xml"),
-                stream("content.xml"))));
-        assertEquals("", errors(() -> new BOXMLParser(stream("style.xml"), stream("content.xml"))));
+        BOXMLParser[] parsers = {
+            new BOXMLParser(file("style.xml"), file("content.xml"), file("page.xml"), file("frame.xml")),
+            new BOXMLParser(file("page.xml"), file("style.xml"), file("content.xml")),
+            new BOXMLParser(stream("page.xml"), stream("style.xml"), stream("content.xml")),
+            new BOXMLParser(stream("style.xml"), stream("content.xml")),
+        };
+        for (int i = 0; i < parsers.length; i++) {
+            assertEquals(content.size(), parsers[i].getContentMapper().getContent().size());
+            assertEquals("bold", parsers[i].getStyleMapper().getStyle("bold").getName());
+        }
+        assertEquals("portrait", parsers[0].getPageMapper().getOrientation());
+        assertEquals("portrait", parsers[2].getPageMapper().getOrientation());
+        assertTrue(parsers[0].getFrameMapper().getFrameBorder() != null);
     }
 
     @Test
-    public void everyConstructorReportsABrokenDocument() throws Exception {
+    public void everyConstructorThrowsForABrokenDocument() throws Exception {
         File brokenFile = folder.newFile("broken.xml");
         Files.write(brokenFile.toPath(), "<content><text".getBytes());
-        String[] reports = {
-            errors(() -> new BOXMLParser(file("page.xml"), file("style.xml"), brokenFile)),
-            errors(() -> new BOXMLParser(stream("page.xml"), stream("style.xml"), broken())),
-            errors(() -> new BOXMLParser(stream("style.xml"), broken())),
-        };
-        for (int i = 0; i < reports.length; i++) {
-            assertTrue(i + ": " + reports[i], reports[i].contains("JDOMException"));
-        }
+        assertThrows(JDOMException.class, () -> new BOXMLParser(file("style.xml"), brokenFile,
+                file("page.xml"), file("frame.xml")));
+        assertThrows(JDOMException.class, () -> new BOXMLParser(file("page.xml"), file("style.xml"),
+                brokenFile));
+        assertThrows(JDOMException.class, () -> new BOXMLParser(stream("page.xml"),
+                stream("style.xml"), broken()));
+        assertThrows(JDOMException.class, () -> new BOXMLParser(stream("style.xml"), broken()));
+    }
+
+    @Test
+    public void externalDtdIsNotRead() throws Exception {
+        String doc = "<?xml version=\"1.0\"?><!DOCTYPE styles SYSTEM \"styles.dtd\">"
+                + "<styles><style name=\"x\" fontname=\"SansSerif\" fontsize=\"10\"/></styles>";
+        File f = folder.newFile("style.xml");
+        Files.write(f.toPath(), doc.getBytes());
+        assertEquals("x", new StyleMapper(f).getStyle("x").getName());
+        assertEquals("x", new StyleMapper(new ByteArrayInputStream(doc.getBytes())).getStyle("x")
+                .getName());
     }
 
     @Test

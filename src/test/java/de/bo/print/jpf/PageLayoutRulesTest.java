@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
@@ -43,6 +44,24 @@ public class PageLayoutRulesTest {
         String first = text(shown(pages.get(0)));
         assertTrue(first, first.startsWith("Zeile 0\n") && first.length() < full(80).length());
         assertEquals(full(80), first + text(shown(pages.get(1))));
+
+        // printing page 0, where the page number is put in, leaves the split for page 1 as it was
+        String numbered = content(text(lines("Seite $PAGE$ Zeile ", 80)));
+        String unprinted = text(rest(layout(build(numbered)).get(0)));
+        PageLayout pl = build(numbered);
+        pl.print(Pages.graphics(), new GeoBox(0, 0, 560, 797), 0);
+        assertEquals(unprinted, text(rest(layout(pl).get(0))));
+    }
+
+    @Test
+    public void splitTextKeepsTheFontItWasSetTo() {
+        Style style = new Style("gross");
+        style.setFont(new Font("Serif", Font.BOLD, 20));
+        LayoutInfo info = new StyledTextLayout(full(80), style).layout(Pages.graphics(),
+                new GeoBox(0, 0, 560, 797));
+        Font rest = ((Layout) info.getRestLayout()).style.getFont();
+        assertEquals(20, rest.getSize());
+        assertEquals(Font.BOLD, rest.getStyle());
     }
 
     @Test
@@ -106,6 +125,27 @@ public class PageLayoutRulesTest {
         // the row below the wide cell is stretched to end with the tall cell
         assertEquals(ha, c.y + c.getHeight(null, 300, 600), 0f);
         assertEquals(ha, info.getRequiredHeight(), 0f);
+    }
+
+    @Test
+    public void relativeWidthOverlongRowspanAndShortRowsPlaceTheCells() throws Exception {
+        String table = "<table><specification width=\"50%\"/>"
+                + "<row>" + cell("width=\"50%\" rowspan=\"3\"", "A") + cell("width=\"50%\"", "B")
+                + "</row><row>" + cell("width=\"50%\"", "C") + "</row></table>";
+        TableLayout tl = (TableLayout) build(content(table)).getContents().get(0);
+        tl.layout(Pages.graphics(), new GeoBox(0, 0, 500, 600));
+        TableData[][] m = tl.getTable().getTableMatrix();
+        assertTrue(m[1][0] == m[0][0]);
+        assertEquals(125f, m[0][1].x, 0f);
+        assertEquals(125f, m[1][1].x, 0f);
+        assertEquals(125f, m[1][1].getWidth(null, 250), 0f);
+        // a cell made without contents measures as empty
+        assertEquals(0f, new TableData().getRequiredHeight(Pages.graphics(), 100), 0f);
+        // a row shorter than the one above leaves a slot that is laid out as an empty cell
+        String shortRow = "<table><specification width=\"100%\"/><row>" + cell("width=\"50%\"", "A")
+                + cell("width=\"50%\"", "B") + "</row><row>" + cell("width=\"50%\"", "C")
+                + "</row></table>";
+        assertEquals(1, layout(build(content(shortRow))).size());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import de.bo.print.te.DataProvider;
 
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -53,8 +55,12 @@ public class TemplatePrinterTest {
 
     /** Prints the six templates from dir and returns the PDF that comes out of the printer. */
     private static File print(String dir, DataProvider dp) throws Exception {
+        return print(new TemplatePrinter(), dir, dp);
+    }
+
+    private static File print(TemplatePrinter tp, String dir, DataProvider dp) throws Exception {
         Set before = new HashSet(Arrays.asList(PDF_DIR.exists() ? PDF_DIR.list() : new String[0]));
-        new TemplatePrinter().print(dir + "/style.xml", dir + "/header.xml",
+        tp.print(dir + "/style.xml", dir + "/header.xml",
                 dir + "/content.xml", dir + "/footer.xml",
                 new String[] { dir + "/frame.xml" }, dir + "/page.xml", dp);
         for (int i = 0; i < 600; i++) {
@@ -94,6 +100,14 @@ public class TemplatePrinterTest {
                 .replaceAll("\\s", "");
     }
 
+    /** Page 0 of tp's last document, drawn while the given page count is stored. */
+    private static int[] pageZero(TemplatePrinter tp, int pages) throws Exception {
+        BufferedImage img = new BufferedImage(612, 792, BufferedImage.TYPE_INT_ARGB);
+        PageLayout.pages = pages;
+        tp.print(img.createGraphics(), new PageFormat(), 0);
+        return img.getRGB(0, 0, 612, 792, null, 0, 612);
+    }
+
     @Test
     public void printsMainsDataThroughThePdfPrinter() throws Exception {
         File pdf = print("xml/private", mainsData(20));
@@ -111,8 +125,11 @@ public class TemplatePrinterTest {
 
     @Test
     public void tableRunsOverPagesAndTheNextDocumentCountsItsOwn() throws Exception {
-        File pdf = print("xml/private", mainsData(60));
+        TemplatePrinter tp = new TemplatePrinter();
+        File pdf = print(tp, "xml/private", mainsData(60));
         assertEquals(2, pageCount(pdf));
+        // counting the pages on page 0 draws nothing there
+        assertTrue(Arrays.equals(pageZero(tp, 2), pageZero(tp, -1)));
         for (int page = 1; page <= 2; page++) {
             String text = pageText(pdf, page);
             assertTrue(text, text.contains("DatumGeb\u00fchrBezeichnung"));

@@ -29,6 +29,9 @@ public class TemplateEngineTest {
         dp.putData("A", Arrays.asList(new String[] { "1", "2" }));
         assertEquals("Hallo Max. 10.0/20.0 $5 25 $ total [1][2]",
                 expand("Hallo $sma. ${B.x}/$B.y $$5 25 $ total $for v in A {[$v]}", dp));
+        TemplateEngine te = new TemplateEngine("$sma");
+        assertEquals("Max", te.instantiate(dp));
+        assertEquals("Max", te.instantiate(dp));
     }
 
     @Test
