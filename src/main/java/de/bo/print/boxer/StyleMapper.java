@@ -89,18 +89,18 @@ public class StyleMapper {
   }
 
   /**
-   * Maps block to 3, center to 2 and right to 1. Any other value, including a misspelling, becomes
-   * 0.
+   * Maps block, center and right to their Style alignments. Any other value, including a
+   * misspelling, becomes left.
    */
   private void setAlignment(StyleObject so, String value) {
     if(value.equals("block"))
-      so.setAlignment(3);
+      so.setAlignment(Style.ALIGNMENT_BLOCK);
     else if(value.equals("center"))
-      so.setAlignment(2);
+      so.setAlignment(Style.ALIGNMENT_CENTER);
     else if(value.equals("right"))
-      so.setAlignment(1);
+      so.setAlignment(Style.ALIGNMENT_RIGHT);
     else
-      so.setAlignment(0);
+      so.setAlignment(Style.ALIGNMENT_LEFT);
       
   }
 
@@ -128,9 +128,9 @@ public class StyleMapper {
       this.name = "arial12p";
       this.fontname = "Arial";
       this.fontsize = 12;
-      this.fontstyle = 0;
+      this.fontstyle = Font.PLAIN;
       this.color = Color.decode("#000000");
-      this.alignment = 0;
+      this.alignment = Style.ALIGNMENT_LEFT;
       this.underlinement = false;
     }
 

@@ -112,18 +112,17 @@ public class ImageLayout extends Layout {
 		int dispH = (int) (image.getHeight() * cutFactorH);
 		int dispX;
 
-		// alignment codes of the style
 		switch (style.getAlignment()) {
-			case 0:
+			case Style.ALIGNMENT_LEFT:
 				dispX = 0;
 				break;
-			case 1:
+			case Style.ALIGNMENT_RIGHT:
 				dispX = image.getWidth() - dispW;
 				break;
-			case 2:
+			case Style.ALIGNMENT_CENTER:
 				dispX = (image.getWidth() - dispW) / 2;
 				break;
-			case 3:
+			case Style.ALIGNMENT_BLOCK:
 				dispX = 0;
 				break;
 			default:
@@ -143,16 +142,16 @@ public class ImageLayout extends Layout {
 		// The alignment offset applies only when the image is narrower than the box.
 		if (w < wrap.width) {
 			switch (style.getAlignment()) {
-			case 0:
+			case Style.ALIGNMENT_LEFT:
 				posX = 0;
 				break;
-			case 1:
+			case Style.ALIGNMENT_RIGHT:
 				posX = (wrap.width - w);
 				break;
-			case 2:
+			case Style.ALIGNMENT_CENTER:
 				posX = (wrap.width - w) / 2f;
 				break;
-			case 3:
+			case Style.ALIGNMENT_BLOCK:
 				posX = 0;
 				break;
 			default:

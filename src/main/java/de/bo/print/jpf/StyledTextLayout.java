@@ -244,16 +244,15 @@ public class StyledTextLayout extends Layout {
             // now dislay this line
             y += ascent;
 
-            // align: 1 = right, 2 = center
             float dx = 0;
-            // 1 means right and 2 means center; anything else stays left. For example, width 100
+            // Right and center move the line; anything else stays left. For example, width 100
             // and advance 60 give dx 40 for right and 20 for center.
             switch (style.getAlignment()) {
-                case 1:
+                case Style.ALIGNMENT_RIGHT:
                     dx = (float)(wrap.width - layout.getVisibleAdvance());
                     break;
 
-                case 2:
+                case Style.ALIGNMENT_CENTER:
                     dx = ((float)(wrap.width - layout.getVisibleAdvance())) / 2;
                     break;
             }

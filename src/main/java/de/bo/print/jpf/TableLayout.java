@@ -300,12 +300,10 @@ public class TableLayout extends Layout {
         // wide as the wrap, starts at wrap.x.
         if (tableWidth < wrap.width) {
             int alignment = super.style.getAlignment();
-            // 2 = centered
-            if (alignment == 2) {
+            if (alignment == Style.ALIGNMENT_CENTER) {
                 tableX = wrap.x + (wrap.width - tableWidth) / 2;
             }
-            // 1 = right aligned
-            if (alignment == 1) {
+            if (alignment == Style.ALIGNMENT_RIGHT) {
                 tableX = wrap.x + wrap.width - tableWidth;
             }
         }
