@@ -89,7 +89,7 @@ public class TableLayout extends Layout {
                         float h = getRequiredCellHeight(g, td, wrap);
 
                         // Heights are summed down the first column only, one term per cell, so a
-                        // row-spanning cell adds its height once. Cells with code 2 have no tdli
+                        // row-spanning cell adds its height once. FITS_NOT cells have no tdli
                         // and add nothing.
                         int[] mo = td.matrixOffset;
                         if (mo[0] == 0 && (mo[1] == 0 || mo[1] > 0 && tableMatrix[mo[1] - 1][0] != td)) {
@@ -100,13 +100,13 @@ public class TableLayout extends Layout {
             }
         }
 
-        // Rows from the first non-splittable misfit onward are now all code 2; lastrow is that row
-        // only if one of its cells was cut off (code 3).
+        // Rows from the first non-splittable misfit onward are now all FITS_NOT; lastrow is that
+        // row only if one of its cells was cut off (FITS_NOT_ALL).
         int lastrow = findLastRowForPage(tableMatrix, fitMatrix);
         float whiteBoxY = -1;
         if (lastrow != -1) {
             for (int col = 0; col < fitMatrix[lastrow].length; col++) {
-                if (fitMatrix[lastrow][col] == 1) {
+                if (fitMatrix[lastrow][col] == RowSpanOptimizer.FITS) {
                     if (whiteBoxY == -1) {
                         whiteBoxY = tableMatrix[lastrow][col].y;
                         break;
@@ -145,8 +145,8 @@ public class TableLayout extends Layout {
 
     /**
      * Scans top-down and stops at the first row that holds a cell which does not fit and cannot be
-     * split. That row and all rows below it are set to 2. Returns -1 when every row fits, or when
-     * the stopping row has no code 3 cell.
+     * split. That row and all rows below it are set to FITS_NOT. Returns -1 when every row fits, or
+     * when the stopping row has no FITS_NOT_ALL cell.
      */
     private int findLastRowForPage(TableData[][] tableMatrix, int[][] fitMatrix) {
         boolean fits = true;
@@ -155,8 +155,8 @@ public class TableLayout extends Layout {
         int row;
         for (row = 0; row < fitMatrix.length; row++) {
             for (int col = 0; col < fitMatrix[row].length; col++) {
-                if (fitMatrix[row][col] != 1 && !tableMatrix[row][col].isSplittingEnabled()) {
-                    if (fitMatrix[row][col] == 3 && saved_row == -1) {
+                if (fitMatrix[row][col] != RowSpanOptimizer.FITS && !tableMatrix[row][col].isSplittingEnabled()) {
+                    if (fitMatrix[row][col] == RowSpanOptimizer.FITS_NOT_ALL && saved_row == -1) {
                         saved_row = row;
                     }
                     fits = false;
@@ -170,7 +170,7 @@ public class TableLayout extends Layout {
         if (!fits) {
             for (; row < fitMatrix.length; row++) {
                 for (int col = 0; col < fitMatrix[row].length; col++) {
-                    fitMatrix[row][col] = 2;
+                    fitMatrix[row][col] = RowSpanOptimizer.FITS_NOT;
                 }
             }
         }
@@ -180,7 +180,7 @@ public class TableLayout extends Layout {
 
     /**
      * Same cut as findLastRowForPage, without a return value: every row from the first
-     * non-splittable misfit onward becomes code 2.
+     * non-splittable misfit onward becomes FITS_NOT.
      */
     private void manipulateFitMatrix(TableData[][] tableMatrix, int[][] fitMatrix) {
         boolean fits = true;
@@ -189,7 +189,7 @@ public class TableLayout extends Layout {
         outer:
         for (; row < fitMatrix.length; row++) {
             for (int col = 0; col < fitMatrix[row].length; col++) {
-                if (fitMatrix[row][col] != 1 && !tableMatrix[row][col].isSplittingEnabled()) {
+                if (fitMatrix[row][col] != RowSpanOptimizer.FITS && !tableMatrix[row][col].isSplittingEnabled()) {
                     fits = false;
                     break outer;
                 }
@@ -199,21 +199,21 @@ public class TableLayout extends Layout {
         if (!fits) {
             for (; row < fitMatrix.length; row++) {
                 for (int col = 0; col < fitMatrix[row].length; col++) {
-                    fitMatrix[row][col] = 2;
+                    fitMatrix[row][col] = RowSpanOptimizer.FITS_NOT;
                 }
             }
         }
     }
 
 
-    // fit codes: 1 = fits, 2 = starts below the box, 3 = cut off by the box
+    // fit codes: FITS, FITS_NOT = starts below the box, FITS_NOT_ALL = cut off by the box
     private boolean layoutCell(Graphics2D g, TableData td, GeoBox tableBorders, TableData[][] tableMatrix, int[][] fitMatrix) {
         boolean fitsIntoBox = true;
 
         // A cell whose top lies below the box is not laid out at all and leaves td.tdli unset.
         float y = tableBorders.y + td.y;
         if (y > tableBorders.y + tableBorders.height) {
-            saveMatrixInfo(td, 2, fitMatrix);
+            saveMatrixInfo(td, RowSpanOptimizer.FITS_NOT, fitMatrix);
             fitsIntoBox = false;
         } else {
             TableLayoutInfo.TableDataLayoutInfo tdlInfo = null;
@@ -224,9 +224,9 @@ public class TableLayout extends Layout {
 
             int fitInfo;
             if (tdlInfo.fitsIntoBox()) {
-                fitInfo = 1;
+                fitInfo = RowSpanOptimizer.FITS;
             } else {
-                fitInfo = 3;
+                fitInfo = RowSpanOptimizer.FITS_NOT_ALL;
                 fitsIntoBox = false;
             }
 
