@@ -261,44 +261,44 @@ public class TableData {
         float w = getWidth(g, tableBorders.width);
         float h = requiredCellHeight;
         int flags = borderFlag;
-        // Every border line is 0.3 units thick. Second lines sit 1.2 units inside the first.
-        float borderWidth = 0.3f;
+        // Every border line is CELLBORDERWIDTH thick. Second lines sit DISTANCE inside the first.
+        float borderWidth = TableLayout.CELLBORDERWIDTH;
 
         g.setPaint(tableStyle.getColor());
     
         if ((flags & 1) != 0) {
             // top border
-            g.fill(new Rectangle2D.Float(x, y+0, w, borderWidth));
+            g.fill(new Rectangle2D.Float(x, y+TableLayout.SHIFT, w, borderWidth));
         }
         if ((flags & 2) != 0) {
             // right border
-            g.fill(new Rectangle2D.Float(x+w, y+0, borderWidth, h));
+            g.fill(new Rectangle2D.Float(x+w, y+TableLayout.SHIFT, borderWidth, h));
         }
         if ((flags & 4) != 0) {
             // bottom border
-            g.fill(new Rectangle2D.Float(x, y+h+0, w, borderWidth));
+            g.fill(new Rectangle2D.Float(x, y+h+TableLayout.SHIFT, w, borderWidth));
         }
         if ((flags & 8) != 0) {
             // left border
-            g.fill(new Rectangle2D.Float(x, y+0, borderWidth, h));
+            g.fill(new Rectangle2D.Float(x, y+TableLayout.SHIFT, borderWidth, h));
         }
 
         // second border:
         if ((flags & 0x10) != 0) {
             // top border
-            g.fill(new Rectangle2D.Float(x, y+0+1.2f, w, borderWidth));
+            g.fill(new Rectangle2D.Float(x, y+TableLayout.SHIFT+TableLayout.DISTANCE, w, borderWidth));
         }
         if ((flags & 0x20) != 0) {
             // right border
-            g.fill(new Rectangle2D.Float(x+w-1.2f, y+0, borderWidth, h));
+            g.fill(new Rectangle2D.Float(x+w-TableLayout.DISTANCE, y+TableLayout.SHIFT, borderWidth, h));
         }
         if ((flags & 0x40) != 0) {
             // bottom border
-            g.fill(new Rectangle2D.Float(x, y+h+0-1.2f, w, borderWidth));
+            g.fill(new Rectangle2D.Float(x, y+h+TableLayout.SHIFT-TableLayout.DISTANCE, w, borderWidth));
         }
         if ((flags & 0x80) != 0) {
             // left border
-            g.fill(new Rectangle2D.Float(x+1.2f, y+0, borderWidth, h));
+            g.fill(new Rectangle2D.Float(x+TableLayout.DISTANCE, y+TableLayout.SHIFT, borderWidth, h));
         }
     }
 
