@@ -205,8 +205,7 @@ public class DataProvider {
             } catch (NumberFormatException ex) {
                 Method m = datasource.getClass().getMethod(
                         "get",
-                        new Class[] { stringClass == null ? stringClass = classForName("java.lang.String")
-                                : stringClass });
+                        new Class[] { String.class });
                 if (m.getReturnType() == void.class) {
                     throw new NoSuchMethodException("Method is void: get");
                 }
@@ -236,16 +235,6 @@ public class DataProvider {
         // An empty name throws StringIndexOutOfBoundsException, as from a path like "a..b".
         return String.valueOf(Character.toUpperCase(name.charAt(0)))
                 + name.substring(1);
-    }
-
-    static Class stringClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
