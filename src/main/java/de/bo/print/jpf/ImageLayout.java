@@ -10,7 +10,7 @@ public class ImageLayout extends Layout {
 	/**
 	 * The Canvas serves only as the ImageObserver for drawImage.
 	 */
-	private ImageObserver ImgObserver = new Canvas();
+	private ImageObserver imgObserver = new Canvas();
 	private Value scaleWidth;
 	private Value scaleHeight;
 	private BufferedImage image;
@@ -44,7 +44,7 @@ public class ImageLayout extends Layout {
 	 * Splits the image by rows. The rows that fit the inner box become the displayable image, and
 	 * the rows below become the rest image.
 	 */
-	public de.bo.print.jpf.LayoutInfo layout(Graphics2D g, GeoBox b) {
+	public LayoutInfo layout(Graphics2D g, GeoBox b) {
 		// Outside printing, the cached result stands until resetLayoutInfo. Printing always
 		// recomputes and draws.
 		if (layoutInfo != null && ! printFlag)
@@ -133,7 +133,7 @@ public class ImageLayout extends Layout {
 		xform.setTransform(sx, 0.0, 0.0, sy, tx, ty);
 		// Drawing happens only during print.
 		if (printFlag && displayableImage != null)
-			g.drawImage(displayableImage, xform, ImgObserver);
+			g.drawImage(displayableImage, xform, imgObserver);
 		return displayableImage;
 	}
 

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
  * Carries the split images alongside the generic result. requiredBlockHeight is stored as given,
  * and ImageLayout always passes 0.
  */
-class ImageLayoutInfo extends de.bo.print.jpf.LayoutInfo {
+class ImageLayoutInfo extends LayoutInfo {
 	private BufferedImage displayableImage;
 	private BufferedImage restImage;
 	private float requiredBlockHeight;

@@ -1,6 +1,6 @@
 package de.bo.print.jpf;
 
-public class PageControlLayoutInfo extends de.bo.print.jpf.LayoutInfo {
+public class PageControlLayoutInfo extends LayoutInfo {
 
 	PageControlLayoutInfo(GeoBox box,  boolean fitsIntoBox, float requiredHeight,
 		float clipPosition, Layout displayableLayout, Layout restLayout) {

@@ -12,9 +12,8 @@ class PageLayoutInfo extends LayoutInfo {
     }
 
     public String toString() {
-        String s = new StringBuffer("[PageLayoutInfo: ").append(
+        return new StringBuffer("[PageLayoutInfo: ").append(
                 super.toString()).append("]").toString();
-        return s;
     }
 
     /**

@@ -303,8 +303,7 @@ class RowSpanOptimizer {
 
         // build table object and return it as rest
         TableRow[] rows = (TableRow[]) tableRows.toArray(new TableRow[0]);
-        Table t = new Table(table.getWidth(), null, table.getBorder(), table
+        return new Table(table.getWidth(), null, table.getBorder(), table
                 .getCellPadding(), table.getCellSpacing(), rows);
-        return t;
     }
 }

@@ -293,7 +293,7 @@ public class Style {
     }
 
     public String toString() {
-        String s = new StringBuffer("[name=").append(this.name).append(
+        return new StringBuffer("[name=").append(this.name).append(
                 ", fontName=").append(this.fontName).append(", fontStyle=")
                 .append(this.fontStyle).append(", fontSize=").append(
                         this.fontSize).append(", fontUnderlined=").append(
@@ -302,8 +302,6 @@ public class Style {
                         this.color.toString()).append(", parent-Stylename=")
                 .append(this.parent == null ? "<null>" : this.parent.getName())
                 .append("]").toString();
-
-        return s;
     }
 
     /**

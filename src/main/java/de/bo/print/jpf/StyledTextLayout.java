@@ -216,7 +216,7 @@ public class StyledTextLayout extends Layout {
         // Get the first "broken" line of the
         // paragraph, that is the right size for the wrapping width,
         // and print it.
-        TextLayout layout = (TextLayout)lbm.nextLayout((float)wrap.width);
+        TextLayout layout = lbm.nextLayout(wrap.width);
 
         // Ends when the line is used up or the measurer has no more text. After an overflow
         // textlineClipIndex stops advancing, so the loop runs to the end and requiredHeight covers
@@ -228,7 +228,7 @@ public class StyledTextLayout extends Layout {
 
             // The fit test uses ascent plus descent without leading. clipPositionY keeps the y of
             // the first overflowing subline only.
-            if ((float)(y + ascent + descent) > (float)(wrap.y + wrap.height)) {
+            if (y + ascent + descent > wrap.y + wrap.height) {
                 // doesn't fit into the rectangle or is too long (in y-direction).
                 if (fitsIntoBoxY) {
                     clipPositionY = y;
@@ -249,26 +249,26 @@ public class StyledTextLayout extends Layout {
             // and advance 60 give dx 40 for right and 20 for center.
             switch (style.getAlignment()) {
                 case Style.ALIGNMENT_RIGHT:
-                    dx = (float)(wrap.width - layout.getVisibleAdvance());
+                    dx = wrap.width - layout.getVisibleAdvance();
                     break;
 
                 case Style.ALIGNMENT_CENTER:
-                    dx = ((float)(wrap.width - layout.getVisibleAdvance())) / 2;
+                    dx = (wrap.width - layout.getVisibleAdvance()) / 2;
                     break;
             }
             
             if (alignmentCenter) {
                 float lWidth = (float)layout.getBounds().getWidth();
-                dx += ((float)(wrap.width - lWidth)) / 2;
+                dx += (wrap.width - lWidth) / 2;
             }
 
             // A subline is drawn only while printing, only while everything so far fits, and only
             // once the page count is known.
             if (printFlag && fitsIntoBoxY && PageLayout.pages != -1) {
-                layout.draw(g, (float)(x + dx), (float)y);
+                layout.draw(g, x + dx, y);
             }
             y += descent + leading;
-            layout = lbm.nextLayout((float) wrap.width);
+            layout = lbm.nextLayout(wrap.width);
         }
         
         // The clip index counts characters of the substituted line. Where the part after it is the
@@ -281,15 +281,13 @@ public class StyledTextLayout extends Layout {
         // Only characters of sublines that fit are added to the running index.
         textClipIndex += textlineClipIndex;
         
-        StyledTextLayoutInfo.StyledLineLayoutInfo sllInfo = new StyledTextLayoutInfo.StyledLineLayoutInfo(
+        return new StyledTextLayoutInfo.StyledLineLayoutInfo(
         		textClipIndex, 
         		clipPositionY, 
         		y, 
         		requiredHeight, 
         		fitsIntoBoxY 
         );
-        
-        return sllInfo;
     }
     
     /**

@@ -216,10 +216,9 @@ public class TableLayout extends Layout {
             saveMatrixInfo(td, RowSpanOptimizer.FITS_NOT, fitMatrix);
             fitsIntoBox = false;
         } else {
-            TableLayoutInfo.TableDataLayoutInfo tdlInfo = null;
             TableDataLayout tdl = new TableDataLayout(td, super.style);
 
-            tdlInfo = printFlag ? (TableLayoutInfo.TableDataLayoutInfo)tdl.print(g, tableBorders)
+            TableLayoutInfo.TableDataLayoutInfo tdlInfo = printFlag ? (TableLayoutInfo.TableDataLayoutInfo)tdl.print(g, tableBorders)
                     : (TableLayoutInfo.TableDataLayoutInfo)tdl.layout(g, tableBorders);
 
             int fitInfo;
@@ -518,7 +517,7 @@ public class TableLayout extends Layout {
                         // Once one content fails to fit, the rest go to the next page without
                         // being laid out.
                         if (!fitsIntoBox) {
-                            restContents.add((Layout)o);
+                            restContents.add(o);
                         } else {
                             Layout layout = (Layout)o;
                             LayoutInfo lInfo = printFlag ? layout.print(g, layBor) : layout.layout(g, layBor);

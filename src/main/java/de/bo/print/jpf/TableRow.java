@@ -34,7 +34,7 @@ public class TableRow {
      */
     protected Object clone() {
         try {
-            TableData[] clonedCells = (TableData[])cells.clone();
+            TableData[] clonedCells = cells.clone();
 
             for (int i = 0; i < clonedCells.length; i++) {
                 clonedCells[i] = (TableData)clonedCells[i].clone();

@@ -88,11 +88,9 @@ implements Printable {
 
 
 
-     LayoutInfo lInfo = null;
-
      // pageLayout is only set by print(String, ...). A print job started before that fails here
      // with a NullPointerException.
-     lInfo = pageLayout.print(g2,b,pageIndex);
+     LayoutInfo lInfo = pageLayout.print(g2,b,pageIndex);
 
      // A null LayoutInfo means there is no content for this index. The index is recorded as the
      // count, because pages 0 to pageIndex-1 exist.
@@ -139,7 +137,7 @@ implements Printable {
       );
 
 
-      PageLayout pageLayout = new PageLayout(
+      return new PageLayout(
          getContents(content,styleMapper),
          new Style("Default-Style"),
          pageMapper.getPageHeaderHeight(),
@@ -153,12 +151,6 @@ implements Printable {
          pageMapper.getMarginTop(),
          pageMapper.getMarginBottom()
       );
-
-
-
-
-
-      return pageLayout;
    }
 
 
