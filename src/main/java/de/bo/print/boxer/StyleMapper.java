@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.File;
 import java.io.InputStream;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -80,10 +79,6 @@ public class StyleMapper {
       // A style without a name attribute is stored as "arial12p". When names repeat, the later
       // definition wins.
       map.put(so.getName(), so.getStyle());
-      Enumeration enumeration = this.map.elements();
-      while(enumeration.hasMoreElements()) {
-        Style style = (Style)enumeration.nextElement();
-      }
     }
 
   }
