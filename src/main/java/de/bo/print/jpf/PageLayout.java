@@ -119,7 +119,7 @@ class PageLayout extends Layout {
 
             GeoBox footer = null;
             GeoBox header = null;
-            GeoBox[] squares = null;
+            GeoBox[] frameBoxes = null;
 
             // header
             if (headerHeight != null) {
@@ -159,7 +159,7 @@ class PageLayout extends Layout {
 
             // frames
             if (frames != null) {
-                squares = new GeoBox[frames.length];
+                frameBoxes = new GeoBox[frames.length];
                 // calculate real height for frames
                 float h = wrap.height;
                 if (header != null)
@@ -171,7 +171,7 @@ class PageLayout extends Layout {
                     FrameBorder fb = frames[i];
                     // Frame y offsets count from the bottom of the header when there is one,
                     // otherwise from the top of wrap.
-                    squares[i] = new GeoBox(wrap.x + fb.x.getValue(wrap.width), header != null ? header.y
+                    frameBoxes[i] = new GeoBox(wrap.x + fb.x.getValue(wrap.width), header != null ? header.y
                                             + header.height
                                             + fb.y.getValue(h) : wrap.y
                                             + fb.y.getValue(h),
@@ -210,11 +210,11 @@ class PageLayout extends Layout {
             // left by the frame before it.
             Layout frameLayout = new FrameLayout(contents, this.style);
 
-            for (int i = 0; squares != null && i < squares.length; i++) {
+            for (int i = 0; frameBoxes != null && i < frameBoxes.length; i++) {
                 if (printFlag) {
-                    frameLayoutInfo = frameLayout.print(g, squares[i]);
+                    frameLayoutInfo = frameLayout.print(g, frameBoxes[i]);
                 } else {
-                    frameLayoutInfo = frameLayout.layout(g, squares[i]);
+                    frameLayoutInfo = frameLayout.layout(g, frameBoxes[i]);
                 }
 
                 requiredHeight += frameLayoutInfo.getRequiredHeight();
